@@ -1,0 +1,5 @@
+package com.belrator.lcwenterprisemarket.android.core;
+
+public interface DownloadStatusListener {
+    void onDownloadComplete();
+}

@@ -1,0 +1,10 @@
+package com.belrator.lcwenterprisemarket.android.exception;
+
+import java.io.IOException;
+
+public class NoConnectivityException extends IOException {
+    @Override
+    public String getMessage() {
+        return "No connectivity exception";
+    }
+}
