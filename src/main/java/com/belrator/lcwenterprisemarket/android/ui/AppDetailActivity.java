@@ -374,6 +374,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
             case R.id.btnAllComments:
                 Intent intent = new Intent(getApplicationContext(), MoreCommentsActivity.class);
                 intent.putExtra("AppId", currentAppId);
+                intent.putExtra("AppVersionId", appVersionId);
                 startActivity(intent);
                 break;
             case R.id.btnAppAction:
