@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,14 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
 /**
  * Stand-in for the device that hosts the app (Robolectric plays it): starts the backend
- * stand-in, does what the device does before the first screen (FirebaseInitProvider's start),
- * launches the manifest's MAIN/LAUNCHER activity, lets the calls answer, follows the screens the
- * app opens and prints the one it reached with the texts it shows.
+ * stand-in, does what a device does before the first screen (FirebaseInitProvider's start; an
+ * ANDROID_ID and the Downloads folder on its external storage), launches the manifest's
+ * MAIN/LAUNCHER activity, lets the calls answer, follows the screens the app opens and prints the
+ * one it reached with the texts it shows.
  * Run: mvn -q test -Dtest=AppHost
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,9 @@ public class AppHost {
         if (FirebaseApp.getApps(context).isEmpty()) {
             FirebaseApp.initializeApp(context);
         }
+        // what every device has: an ANDROID_ID, and the public folders (Downloads) on its external storage
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b7d4e31");
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
     }
 
     /** Starts the activity that the intent names, then follows the screens it opens. */
@@ -76,14 +83,15 @@ public class AppHost {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** The activity, its title, the texts it shows and those of a dialog on top. */
+    /** The activity, its title, the texts it shows and those of the dialogs on top. */
     public static String describe(Activity activity) {
         StringBuilder screen = new StringBuilder(activity.getClass().getSimpleName()).append(" \"").append(activity.getTitle()).append("\"\n");
         texts(activity.getWindow().getDecorView(), screen);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            screen.append("dialog:\n");
-            texts(dialog.getWindow().getDecorView(), screen);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                screen.append("dialog:\n");
+                texts(dialog.getWindow().getDecorView(), screen);
+            }
         }
         return screen.toString();
     }

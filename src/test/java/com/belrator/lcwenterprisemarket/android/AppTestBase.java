@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrator.lcwenterprisemarket.android.core.LanguageUtil;
 import com.belrator.lcwenterprisemarket.android.core.UserSession;
+import com.belrator.lcwenterprisemarket.android.ui.AppDetailActivity;
 import com.belrator.lcwenterprisemarket.android.ui.MainActivity;
 import com.google.firebase.FirebaseApp;
 
@@ -71,6 +75,23 @@ public abstract class AppTestBase {
         ListView stores = storeSelection.findViewById(R.id.lstStores);
         shadowOf(stores).performItemClick(storePosition);
         return (MainActivity) AppHost.follow(storeSelection);
+    }
+
+    protected static AppDetailActivity openApp(MainActivity main, int position) throws Exception {
+        card(main, position).performClick();
+        return (AppDetailActivity) AppHost.follow(main);
+    }
+
+    protected static View card(Activity main, int position) {
+        return ((RecyclerView) main.findViewById(R.id.rvApps)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     protected static AlertDialog latestDialog() {

@@ -1,0 +1,42 @@
+package com.belrator.lcwenterprisemarket.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.belrator.lcwenterprisemarket.android.AppTestBase;
+import com.belrator.lcwenterprisemarket.android.R;
+import com.belrator.lcwenterprisemarket.android.core.SharedPreferenceHelper;
+import com.belrator.lcwenterprisemarket.android.core.UserSession;
+
+import org.junit.Test;
+
+public class SignInTest extends AppTestBase {
+
+    @Test
+    public void codeFromTheSignInPageOpensStoreSelection() throws Exception {
+        Activity login = start();
+        Activity screen = signIn(login, "ayse.yilmaz");
+
+        assertTrue(screen instanceof StoreSelectionActivity);
+        assertEquals(1, SharedPreferenceHelper.getSharedPreferenceInt(app, "UserId", 0));
+        assertEquals(UserSession.SessionToken, SharedPreferenceHelper.getSharedPreferenceString(app, "SessionToken", ""));
+        assertEquals("ayse.yilmaz@company.example", UserSession.UserName);
+        assertEquals("role%3Dstaff%20store%3Dall", UserSession.Claims);
+        assertEquals("file:///android_res/raw/blank.html", shadowOf((WebView) login.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void storedSessionSkipsToTheSavedStore() throws Exception {
+        openStore("ayse.yilmaz", 1);
+
+        Activity screen = start();
+
+        assertTrue(screen instanceof MainActivity);
+        assertEquals("Ankara Kızılay", ((TextView) screen.findViewById(R.id.txtSelectedStoreName)).getText().toString());
+    }
+}
