@@ -1,5 +1,6 @@
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.commons.ClassRemapper;
 import org.objectweb.asm.commons.Remapper;
 
@@ -17,6 +18,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -48,7 +50,7 @@ public class PrepareAndroid {
             {"v7/widget/", "androidx/appcompat/widget/"},
     };
 
-    private static final Remapper SUPPORT_REMAPPER = new Remapper(org.objectweb.asm.Opcodes.ASM9) {
+    private static final Remapper SUPPORT_REMAPPER = new Remapper(Opcodes.ASM9) {
         @Override
         public String map(String internalName) {
             return mapSupportName(internalName);
@@ -92,7 +94,7 @@ public class PrepareAndroid {
     private static List<Path> list(Path dir) throws IOException {
         List<Path> files = new ArrayList<>();
         if (Files.isDirectory(dir)) {
-            try (java.util.stream.Stream<Path> stream = Files.list(dir)) {
+            try (Stream<Path> stream = Files.list(dir)) {
                 stream.sorted().forEach(files::add);
             }
         }

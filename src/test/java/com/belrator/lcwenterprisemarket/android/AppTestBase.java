@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrator.lcwenterprisemarket.android.core.LanguageUtil;
@@ -92,6 +93,12 @@ public abstract class AppTestBase {
 
     protected static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Chooses the item of the screen's toolbar menu. */
+    protected static void chooseMenuItem(Activity activity, int id) throws Exception {
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
+        AppHost.waitForCalls();
     }
 
     protected static AlertDialog latestDialog() {

@@ -27,8 +27,7 @@ public class SessionTest extends AppTestBase {
         SharedPreferenceHelper.setSharedPreferenceString(app, "CurrentLanguageCode", "tr");
         BackendStandIn.reset();
 
-        shadowOf(main).clickMenuItem(R.id.actionChangeStore);
-        AppHost.waitForCalls();
+        chooseMenuItem(main, R.id.actionChangeStore);
         assertEquals("Oturumunuz sona erdi, lütfen yeniden giriş yapın", text(latestDialog().getWindow().getDecorView(), android.R.id.message));
         press(OK);
 
@@ -42,8 +41,7 @@ public class SessionTest extends AppTestBase {
         MainActivity main = openStore("ayse.yilmaz", 0);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
-        shadowOf(main).clickMenuItem(R.id.actionChangeStore);
-        AppHost.waitForCalls();
+        chooseMenuItem(main, R.id.actionChangeStore);
         assertEquals("İnternet bağlantınızı kontrol edin", text(latestDialog().getWindow().getDecorView(), android.R.id.message));
         press(OK);
 

@@ -2,7 +2,6 @@ package com.belrator.lcwenterprisemarket.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -47,8 +46,7 @@ public class AppDetailTest extends AppTestBase {
         assertEquals(5, ((RecyclerView) fiveComments.findViewById(R.id.rvComments)).getAdapter().getItemCount());
         assertEquals(View.GONE, fiveComments.findViewById(R.id.btnAllComments).getVisibility());
 
-        shadowOf(main).clickMenuItem(R.id.actionChangeStore);
-        AppHost.waitForCalls();
+        chooseMenuItem(main, R.id.actionChangeStore);
         pick(2);
         AppDetailActivity noComments = openApp(main, 1);
 

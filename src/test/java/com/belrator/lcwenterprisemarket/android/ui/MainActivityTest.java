@@ -2,7 +2,6 @@ package com.belrator.lcwenterprisemarket.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -37,8 +36,7 @@ public class MainActivityTest extends AppTestBase {
     public void changingTheStoreReloadsTheList() throws Exception {
         MainActivity main = openStore("ayse.yilmaz", 0);
 
-        shadowOf(main).clickMenuItem(R.id.actionChangeStore);
-        AppHost.waitForCalls();
+        chooseMenuItem(main, R.id.actionChangeStore);
         pick(2);
 
         assertEquals("London Oxford Street", text(main, R.id.txtSelectedStoreName));
@@ -51,7 +49,7 @@ public class MainActivityTest extends AppTestBase {
     public void changingTheLanguageRestartsTheAppInIt() throws Exception {
         MainActivity main = openStore("ayse.yilmaz", 0);
 
-        shadowOf(main).clickMenuItem(R.id.actionChangeLanguage);
+        chooseMenuItem(main, R.id.actionChangeLanguage);
         pick(1);
         Activity screen = AppHost.follow(main);
 
@@ -65,7 +63,7 @@ public class MainActivityTest extends AppTestBase {
         MainActivity main = openStore("ayse.yilmaz", 0);
         SharedPreferenceHelper.setSharedPreferenceString(app, "CurrentLanguageCode", "en");
 
-        shadowOf(main).clickMenuItem(R.id.actionLogout);
+        chooseMenuItem(main, R.id.actionLogout);
 
         assertTrue(AppHost.follow(main) instanceof LoginActivity);
         assertEquals("", UserSession.SessionToken);

@@ -1,7 +1,6 @@
 package com.belrator.lcwenterprisemarket.android.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -37,7 +36,7 @@ public class MoreCommentsTest extends AppTestBase {
     public void commentFromTheMenuIsSavedAndTheListReloads() throws Exception {
         MoreCommentsActivity more = openAllComments();
 
-        shadowOf(more).clickMenuItem(R.id.actionComment);
+        chooseMenuItem(more, R.id.actionComment);
         ((EditText) latestDialog().findViewById(R.id.txtComment)).setText("Works offline too");
         press(OK);
 
