@@ -250,6 +250,8 @@ public class AppListingAdapter extends RecyclerView.Adapter<AppListingAdapter.Ap
             // Empty string when no language code has been stored.
             String currentLanguageCode = SharedPreferenceHelper.getSharedPreferenceString(appListingActivity, "CurrentLanguageCode", "");
 
+            // the holder may be bound to another app before the answer comes
+            AppListItem tappedItem = appListItem;
             GetAppDetailRequest getAppDetailRequest = new GetAppDetailRequest();
             getAppDetailRequest.setAppId(appId);
             getAppDetailRequest.setLanguageCode(currentLanguageCode);
@@ -276,8 +278,8 @@ public class AppListingAdapter extends RecyclerView.Adapter<AppListingAdapter.Ap
                             intent.putExtra("AppDetail", getAppDetailResponse);
                             // The request carries only the app id and language, so version data
                             // from the list item is passed along separately.
-                            intent.putExtra("LastInstalledVersionCode", appListItem.getLastInstalledVersionCode());
-                            intent.putExtra("AppVersionId", appListItem.getAppVersionId());
+                            intent.putExtra("LastInstalledVersionCode", tappedItem.getLastInstalledVersionCode());
+                            intent.putExtra("AppVersionId", tappedItem.getAppVersionId());
                             currentContext.startActivity(intent);
                         }
                     } else {
@@ -312,6 +314,9 @@ public class AppListingAdapter extends RecyclerView.Adapter<AppListingAdapter.Ap
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) cvAppItem.getLayoutParams();
                 // Extra top margin is set on the first card only.
                 marginLayoutParams.topMargin = 25;
+            } else {
+                // a recycled first card gets the layout's top margin back
+                ((ViewGroup.MarginLayoutParams) cvAppItem.getLayoutParams()).topMargin = 0;
             }
 
             // A half-size thumbnail shows first; both the source and transformed images are cached

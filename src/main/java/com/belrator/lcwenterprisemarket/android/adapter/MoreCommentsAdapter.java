@@ -18,8 +18,8 @@ import java.util.List;
 public class MoreCommentsAdapter extends RecyclerView.Adapter<MoreCommentsAdapter.MoreAppCommentsViewHolder> {
     OnLoadMoreListener loadMoreListener;
     /**
-     * isLoading blocks repeat requests until notifyDataChanged; isMoreDataAvailable stops them
-     * once the caller reports no more pages.
+     * isLoading blocks repeat requests until notifyDataChanged or setLoading(false);
+     * isMoreDataAvailable stops them once the caller reports no more pages.
      */
     boolean isLoading = false, isMoreDataAvailable = true;
     private List<AppComment> appComments;
@@ -57,6 +57,13 @@ public class MoreCommentsAdapter extends RecyclerView.Adapter<MoreCommentsAdapte
      */
     public void setMoreDataAvailable(boolean moreDataAvailable) {
         isMoreDataAvailable = moreDataAvailable;
+    }
+
+    /**
+     * Pass false when a requested page did not arrive, so reaching the end asks for it again.
+     */
+    public void setLoading(boolean loading) {
+        isLoading = loading;
     }
 
     /**

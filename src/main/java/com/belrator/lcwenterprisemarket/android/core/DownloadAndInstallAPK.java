@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -70,16 +71,28 @@ public interface DownloadAndInstallAPK {
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
         if (manager != null) {
-            manager.enqueue(request);
-            // set BroadcastReceiver to install app when .apk is downloaded
+            long downloadId = manager.enqueue(request);
+            // set BroadcastReceiver to install app when this .apk is downloaded
             BroadcastReceiver onComplete = new BroadcastReceiver() {
                 public void onReceive(Context ctxt, Intent intent) {
+                    // every download that ends is announced; only this one counts
+                    if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+                        return;
+                    }
 
                     if (callbackListener != null) {
                         callbackListener.onDownloadComplete();
                     }
 
                     context.unregisterReceiver(this);
+                    // a failed download leaves no complete .apk to install
+                    Cursor download = manager.query(new DownloadManager.Query().setFilterById(downloadId));
+                    boolean successful = download.moveToFirst()
+                            && download.getInt(download.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                    download.close();
+                    if (!successful) {
+                        return;
+                    }
                     // start the installer after a short delay on the main thread
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(new Runnable() {

@@ -173,8 +173,8 @@ public class LoginActivity extends BaseActivity {
                     MobileLoginResponse mobileLoginResponse = response.body();
 
                     int userId2 = mobileLoginResponse.getAppUserId();
-                    // A positive user id marks an accepted login. Anything else leaves the user on
-                    // this screen.
+                    // A positive user id marks an accepted login. Anything else shows the sign-in
+                    // page again.
                     if (userId2 > 0) {
                         String userName2 = mobileLoginResponse.getEmail();
                         String sessionToken = mobileLoginResponse.getSessionToken();
@@ -196,29 +196,34 @@ public class LoginActivity extends BaseActivity {
 
 
 
-                        // Store selection is opened only when no store has been saved.
+                        // Store selection is opened only when no store has been saved; else the
+                        // saved store's app list opens, as for a stored session.
                         int selectedStoreId = SharedPreferenceHelper.getSharedPreferenceInt(currentActivity, "SelectedStoreId", 0);
                         if (selectedStoreId == 0) {
                             Intent intent = new Intent(getApplicationContext(), StoreSelectionActivity.class);
                             startActivity(intent);
                             finish();
+                        } else {
+                            proceedIfLoginDoneBefore();
                         }
-
+                        return;
                     }
 
                 }
+                showLoginFailed();
             }
 
             @Override
             public void onFailure(Call<MobileLoginResponse>call, Throwable t) {
                 progressDialog.dismiss();
 
-                // Only connectivity failures get handling here.
+                // Connectivity failures lead to their dialog; any other shows the sign-in page
+                // again.
                 if (t instanceof NoConnectivityException) {
                     handleConnectivityError();
                     return;
                 }
-
+                showLoginFailed();
             }
 
 
@@ -226,9 +231,15 @@ public class LoginActivity extends BaseActivity {
 
     }
 
+    private void showLoginFailed() {
+        webView.setVisibility(View.VISIBLE);
+        initUI();
+        showSnackBar(LanguageUtil.getLanguageValue("GENERAL_AN_ERROR_OCCURED"));
+    }
+
 
     private void showSnackBar(String messageText) {
-        Snackbar snackbar = Snackbar.make(getCurrentFocus().getRootView(), messageText, Snackbar.LENGTH_SHORT);
+        Snackbar snackbar = Snackbar.make(webView, messageText, Snackbar.LENGTH_SHORT);
         snackbar.show();
     }
 

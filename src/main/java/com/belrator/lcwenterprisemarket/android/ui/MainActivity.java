@@ -184,11 +184,13 @@ public class MainActivity extends BaseActivity {
 
                 progressDialog.dismiss();
 
-                // Failures other than NoConnectivityException only close the progress dialog here.
+                // Failures other than NoConnectivityException get the same snackbar as an error
+                // status.
                 if (t instanceof NoConnectivityException) {
                     handleConnectivityError();
                     return;
                 }
+                showSnackBar(LanguageUtil.getLanguageValue("GENERAL_AN_ERROR_OCCURED"));
             }
         });
     }

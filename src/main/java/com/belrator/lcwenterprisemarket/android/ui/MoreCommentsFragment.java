@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.belrator.lcwenterprisemarket.android.R;
 import com.belrator.lcwenterprisemarket.android.adapter.MoreCommentsAdapter;
 import com.belrator.lcwenterprisemarket.android.core.LanguageUtil;
@@ -47,7 +48,8 @@ public class MoreCommentsFragment extends Fragment {
 
     /**
      * This is the last page requested. It starts at 1 to match loadComments(1), and load-more
-     * increments it before requesting, so the first load-more asks for page 2.
+     * increments it before requesting, so the first load-more asks for page 2; a request that
+     * fails takes the increment back.
      */
     int currentPage = 1;
 
@@ -121,16 +123,20 @@ public class MoreCommentsFragment extends Fragment {
                         // Pages are appended, not replaced.
                         allComments.addAll(getCommentsResponse.getComments());
                         commentsAdapter.notifyDataChanged();
+                    } else {
+                        showLoadError();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<GetCommentsResponse> call, Throwable t) {
-                // Only the no-connectivity failure gets a dialog. Any other failure is dropped
-                // without feedback.
+                // Only the no-connectivity failure gets a dialog. Any other failure gets a
+                // snackbar.
                 if (t instanceof NoConnectivityException) {
                     handleConnectivityError();
+                } else {
+                    showLoadError();
                 }
             }
         });
@@ -138,7 +144,7 @@ public class MoreCommentsFragment extends Fragment {
 
     /**
      * Fetches the page after the one loaded last. An empty page marks the adapter as having no
-     * more data. currentPage keeps the incremented value either way.
+     * more data. A page that does not arrive is asked for again at the next scroll to the end.
      */
     private void loadMoreComments(int page) {
 
@@ -172,25 +178,46 @@ public class MoreCommentsFragment extends Fragment {
                         commentsAdapter.notifyDataChanged();
                     }
 
+                } else {
+                    currentPage--;
+                    commentsAdapter.setLoading(false);
+                    showLoadError();
                 }
             }
 
             @Override
             public void onFailure(Call<GetCommentsResponse> call, Throwable t) {
+                currentPage--;
+                commentsAdapter.setLoading(false);
                 if (t instanceof NoConnectivityException){
 
                     handleConnectivityError();
+                } else {
+                    showLoadError();
                 }
             }
         });
     }
 
     /**
+     * Tells of a page that did not load, while the screen is still shown.
+     */
+    private void showLoadError() {
+        if (getActivity() != null) {
+            Snackbar.make(rvComments, LanguageUtil.getLanguageValue("GENERAL_AN_ERROR_OCCURED"), Snackbar.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
      * Session, stored preferences and cookies are all cleared before the dialog appears. The
      * dialog cannot be cancelled, so its button is the only way on, and it replaces the host
-     * activity with LoginActivity.
+     * activity with LoginActivity. A fragment that has left its activity leaves the session to the
+     * next screen.
      */
     public void handleNotAuthorizedError() {
+        if (getActivity() == null) {
+            return;
+        }
         UserSession.clear();
         SharedPreferenceHelper.clear(getActivity());
         NetworkUtil.clearCookies(getActivity());
@@ -213,6 +240,9 @@ public class MoreCommentsFragment extends Fragment {
      * cookies, then goes to LoginActivity.
      */
     public void handleConnectivityError() {
+        if (getActivity() == null) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(LanguageUtil.getLanguageValue("GENERAL_CHECK_YOUR_CONNECTION"))
                 .setPositiveButton(android.R.string.yes, (dialog, which) -> {

@@ -95,6 +95,10 @@ public class StoreSelectionActivity extends BaseActivity {
             Handler handler = new Handler();
 
             Runnable runnable = () -> {
+                // a second tap within the delay finds the screen already closing
+                if (isFinishing()) {
+                    return;
+                }
                 // The selection goes both to preferences and to the in-memory UserSession.
                 SharedPreferenceHelper.setSharedPreferenceInt(currentActivity, "SelectedStoreId", selectedStore.getId());
                 SharedPreferenceHelper.setSharedPreferenceString(currentActivity, "SelectedStoreName", selectedStore.getName());
@@ -140,7 +144,7 @@ public class StoreSelectionActivity extends BaseActivity {
                         storesListAdapter = new StoresListAdapter(currentActivity, getStoresResponse.getStores());
                         lstStores.setAdapter(storesListAdapter);
                     } else {
-                        showSnackBar(LanguageUtil.getLanguageValue("LOGIN_ALL_FIELDS_HAS_TO_BE_FILLED"));
+                        showSnackBar(LanguageUtil.getLanguageValue("GENERAL_AN_ERROR_OCCURED"));
                     }
                 }
             }
@@ -151,7 +155,7 @@ public class StoreSelectionActivity extends BaseActivity {
                 if (t instanceof NoConnectivityException) {
                     handleConnectivityError();
                 } else {
-                    showSnackBar(LanguageUtil.getLanguageValue("LOGIN_ALL_FIELDS_HAS_TO_BE_FILLED"));
+                    showSnackBar(LanguageUtil.getLanguageValue("GENERAL_AN_ERROR_OCCURED"));
                 }
             }
         });

@@ -3,6 +3,7 @@ package com.belrator.lcwenterprisemarket.android.ui;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
@@ -44,6 +46,7 @@ public class InstallTest extends AppTestBase {
         shadowOf(app).grantPermissions(PERMISSIONS);
         main.onRequestPermissionsResult(470, PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         AppHost.waitForCalls();
+        shadowOf(main).clearNextStartedActivities();
 
         JsonObject log = lastDownloadLog();
         assertEquals(1, log.get("UserId").getAsInt());
@@ -56,12 +59,33 @@ public class InstallTest extends AppTestBase {
         assertTrue(headers.contains(Pair.create("SessionToken", UserSession.SessionToken)));
         assertTrue(headers.contains(Pair.create("UserId", "1")));
 
-        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        main.sendBroadcast(complete(shadowOf(request).getId() + 1));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        main.sendBroadcast(complete(shadowOf(request).getId()));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         Intent installer = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, installer.getAction());
         assertEquals("com.belrator.lcwenterprisemarket.android.fileprovider", installer.getData().getAuthority());
+    }
+
+    @Test
+    public void failedDownloadClosesTheProgressAndStartsNoInstaller() throws Exception {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        MainActivity main = openStore("ayse.yilmaz", 0);
+        card(main, 0).findViewById(R.id.btnAppAction).performClick();
+        AppHost.waitForCalls();
+
+        DownloadManager.Request request = onlyDownload(main);
+        shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+        main.sendBroadcast(complete(shadowOf(request).getId()));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -110,6 +134,10 @@ public class InstallTest extends AppTestBase {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         packageManager.addIntentFilterForActivity(launcher, filter);
+    }
+
+    private static Intent complete(long downloadId) {
+        return new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloadId);
     }
 
     private static JsonObject lastDownloadLog() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import com.belrator.lcwenterprisemarket.android.core.SharedPreferenceHelper;
 import com.belrator.lcwenterprisemarket.android.core.UserSession;
 
 import org.junit.Test;
+
+import standin.AppHost;
 
 public class SignInTest extends AppTestBase {
 
@@ -28,6 +31,29 @@ public class SignInTest extends AppTestBase {
         assertEquals("ayse.yilmaz@company.example", UserSession.UserName);
         assertEquals("role%3Dstaff%20store%3Dall", UserSession.Claims);
         assertEquals("file:///android_res/raw/blank.html", shadowOf((WebView) login.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void signInWithAStoreAlreadySavedOpensItsAppList() throws Exception {
+        SharedPreferenceHelper.setSharedPreferenceInt(app, "SelectedStoreId", 2);
+        SharedPreferenceHelper.setSharedPreferenceString(app, "SelectedStoreName", "Ankara Kızılay");
+
+        Activity screen = signIn(start(), "ayse.yilmaz");
+
+        assertTrue(screen instanceof MainActivity);
+        assertEquals(2, UserSession.SelectedStoreId);
+    }
+
+    @Test
+    public void refusedCodeShowsTheSignInPageAgain() throws Exception {
+        Activity login = start();
+        WebView webView = login.findViewById(R.id.webView);
+
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://sts.company.example/callback/callback.aspx?code=unknown");
+        AppHost.waitForCalls();
+
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("https://sts.company.example/sts/issue/oauth2/authorize?"));
     }
 
     @Test
