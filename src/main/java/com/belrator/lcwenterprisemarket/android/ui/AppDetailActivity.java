@@ -443,8 +443,8 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 470 is handled here. Results with any other code go to super alone.
-        if (470 == requestCode) {
+        // Only the file access request is handled here. Other results go to super alone.
+        if (PermissionUtils.PERMISSION_ALL == requestCode) {
             // Permissions are checked again rather than reading grantResults, so any combination
             // that satisfies PermissionUtils proceeds to the download.
             if (PermissionUtils.hasPermissions(this)) {

@@ -394,9 +394,8 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 470 must match the request code used when these permissions are requested. Results with
-        // other codes are ignored here.
-        if(470 == requestCode) {
+        // Only the file access request is handled here. Results with other codes are ignored.
+        if(PermissionUtils.PERMISSION_ALL == requestCode) {
             // When granted, the pending row resumes its update. When denied, the dialog offers to
             // open this package's app details settings, where the user can grant the permission by
             // hand.
