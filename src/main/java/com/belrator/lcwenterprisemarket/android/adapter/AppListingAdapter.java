@@ -118,11 +118,11 @@ public class AppListingAdapter extends RecyclerView.Adapter<AppListingAdapter.Ap
          */
         public AppsViewHolder(View v, MainActivity mainActivity) {
             super(v);
-            btnAppAction = (Button) v.findViewById(R.id.btnAppAction);
-            txtAppName = (TextView) v.findViewById(R.id.txtAppName);
-            cvAppItem = (CardView) v.findViewById(R.id.cvAppItem);
-            imgAppIcon = (ImageView) v.findViewById(R.id.imgAppIcon);
-            txtAppCategory = (TextView) v.findViewById(R.id.txtAppCategory);
+            btnAppAction = v.findViewById(R.id.btnAppAction);
+            txtAppName = v.findViewById(R.id.txtAppName);
+            cvAppItem = v.findViewById(R.id.cvAppItem);
+            imgAppIcon = v.findViewById(R.id.imgAppIcon);
+            txtAppCategory = v.findViewById(R.id.txtAppCategory);
 
             currentContext = v.getContext();
             v.setOnClickListener(this);
@@ -244,7 +244,7 @@ public class AppListingAdapter extends RecyclerView.Adapter<AppListingAdapter.Ap
             ILcwMobileService service = ServiceGenerator.createService(ILcwMobileService.class, currentContext);
             // The cast requires the card to be inflated from a MainActivity context; that
             // activity's shared progress dialog covers the request.
-            MainActivity appListingActivity = ((MainActivity) currentContext);
+            MainActivity appListingActivity = (MainActivity) currentContext;
             appListingActivity.progressDialog.show();
 
             // Empty string when no language code has been stored.

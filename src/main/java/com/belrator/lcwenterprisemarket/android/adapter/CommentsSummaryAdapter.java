@@ -54,9 +54,9 @@ public class CommentsSummaryAdapter extends RecyclerView.Adapter<CommentsSummary
         private AppComment appComment;
         public AppCommentsViewHolder(View v) {
             super(v);
-            txtCommentText = (TextView)v.findViewById(R.id.txtCommentText);
-            txtCommenter = (TextView)v.findViewById(R.id.txtCommenter);
-            txtCreated = (TextView)v.findViewById(R.id.txtCreated);
+            txtCommentText = v.findViewById(R.id.txtCommentText);
+            txtCommenter = v.findViewById(R.id.txtCommenter);
+            txtCreated = v.findViewById(R.id.txtCreated);
         }
 
 

@@ -95,9 +95,9 @@ public class MoreCommentsAdapter extends RecyclerView.Adapter<MoreCommentsAdapte
 
         public MoreAppCommentsViewHolder(View v) {
             super(v);
-            txtCommentText = (TextView) v.findViewById(R.id.txtCommentText);
-            txtCommenter = (TextView) v.findViewById(R.id.txtCommenter);
-            txtCreated = (TextView) v.findViewById(R.id.txtCreated);
+            txtCommentText = v.findViewById(R.id.txtCommentText);
+            txtCommenter = v.findViewById(R.id.txtCommenter);
+            txtCreated = v.findViewById(R.id.txtCreated);
         }
 
         @Override

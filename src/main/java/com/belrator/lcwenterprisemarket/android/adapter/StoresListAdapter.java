@@ -53,8 +53,8 @@ public class StoresListAdapter extends BaseAdapter {
             rowView = layoutInflater.inflate(R.layout.item_storeselection, null);
         }
 
-        TextView txtItemHeader = (TextView)rowView.findViewById(R.id.txtItemHeader);
-        TextView txtItemDetail = (TextView)rowView.findViewById(R.id.txtItemDetail);
+        TextView txtItemHeader = rowView.findViewById(R.id.txtItemHeader);
+        TextView txtItemDetail = rowView.findViewById(R.id.txtItemDetail);
 
         Store item = this.itemList.get(position);
 

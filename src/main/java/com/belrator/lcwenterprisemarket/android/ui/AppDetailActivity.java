@@ -193,24 +193,24 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initUI(){
-        coordinatorLayout = (CoordinatorLayout)findViewById(R.id.coordinatorLayout);
-        pagerSlide = (ViewPager)findViewById(R.id.pagerSlide);
-        nestedScrollView = (NestedScrollView)findViewById(R.id.nestedScrollView);
-        imgTitle = (ImageView)findViewById(R.id.imgTitle);
-        imgAppIcon = (ImageView)findViewById(R.id.imgAppIcon);
-        txtAppName = (TextView)findViewById(R.id.txtAppName);
-        txtAppCategory = (TextView)findViewById(R.id.txtAppCategory);
-        txtAppDesc = (TextView)findViewById(R.id.txtAppDesc);
-        txtAppVersion = (TextView)findViewById(R.id.txtAppVersion);
-        txtMinOSLevel = (TextView)findViewById(R.id.txtMinOSLevel);
-        txtVersionNotes = (TextView)findViewById(R.id.txtVersionNotes);
-        rating = (RatingBar)findViewById(R.id.rating);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        pagerSlide = findViewById(R.id.pagerSlide);
+        nestedScrollView = findViewById(R.id.nestedScrollView);
+        imgTitle = findViewById(R.id.imgTitle);
+        imgAppIcon = findViewById(R.id.imgAppIcon);
+        txtAppName = findViewById(R.id.txtAppName);
+        txtAppCategory = findViewById(R.id.txtAppCategory);
+        txtAppDesc = findViewById(R.id.txtAppDesc);
+        txtAppVersion = findViewById(R.id.txtAppVersion);
+        txtMinOSLevel = findViewById(R.id.txtMinOSLevel);
+        txtVersionNotes = findViewById(R.id.txtVersionNotes);
+        rating = findViewById(R.id.rating);
 
         btnAddComment.setOnClickListener(this);
         btnAllComments.setOnClickListener(this);
-        txtDash = (TextView)findViewById(R.id.txtDash);
+        txtDash = findViewById(R.id.txtDash);
 
-        btnAppAction = (Button)findViewById(R.id.btnAppAction);
+        btnAppAction = findViewById(R.id.btnAppAction);
         btnAppAction.setOnClickListener(this);
 
         // The lambda's rating parameter is the new float value, not the RatingBar field. It runs
@@ -350,7 +350,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 
     private void openFragment(Fragment fragmentToOpen, boolean addToBackStack)
     {
-        FrameLayout frameLayout = (FrameLayout)findViewById(R.id.commentsContainer);
+        FrameLayout frameLayout = findViewById(R.id.commentsContainer);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
@@ -378,12 +378,11 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
                 startActivity(intent);
                 break;
             case R.id.btnAppAction:
-                View b = v;
                 // The click listener stays attached. Making the view non-clickable for 500 ms,
                 // then restoring it on the main looper, absorbs a double tap that would start two
                 // downloads or launches.
-                b.setClickable(false); //Ignore further clicks for 500 milliseconds
-                new Handler(Looper.getMainLooper()).postDelayed(() -> b.setClickable(true), 500);
+                v.setClickable(false);
+                new Handler(Looper.getMainLooper()).postDelayed(() -> v.setClickable(true), 500);
                 // The button's label and action come from the same test: the app is launchable,
                 // and either no installed version code is known or the server's version code is
                 // not newer (a positive compare result is treated as the server being newer). When
@@ -495,10 +494,9 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 
         alertDialogBuilder.setView(promptsView);
 
-        final EditText editText = (EditText) promptsView
-                .findViewById(R.id.txtComment);
+        final EditText editText = promptsView.findViewById(R.id.txtComment);
 
-        final TextInputLayout textInputLayout = (TextInputLayout)promptsView.findViewById(R.id.txtCommentLayout);
+        final TextInputLayout textInputLayout = promptsView.findViewById(R.id.txtCommentLayout);
         textInputLayout.setHint(LanguageUtil.getLanguageValue("APP_DETAIL_YOUR_COMMENTS"));
 
         alertDialogBuilder

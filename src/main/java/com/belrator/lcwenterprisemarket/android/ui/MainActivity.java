@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // These are read before initUI and before the first loadApps in onResume, so the title
@@ -102,13 +102,13 @@ public class MainActivity extends BaseActivity {
 
 
         final CollapsingToolbarLayout collapsingToolbarLayout
-                = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
+                = findViewById(R.id.toolbar_layout);
         // A single space keeps the title blank until the collapse listener below sets it. Color
         // "#00FFFFFF" has alpha 00, so the expanded title is fully transparent.
         collapsingToolbarLayout.setTitle(" ");
         collapsingToolbarLayout.setExpandedTitleColor(Color.parseColor("#00FFFFFF"));
 
-        final AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
+        final AppBarLayout appBarLayout = findViewById(R.id.app_bar);
 
         // Show the store name as title only while the app bar is fully collapsed
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -198,8 +198,8 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_apps, menu);
-        MenuItem menuChangeLanguage = (MenuItem) menu.findItem(R.id.actionChangeLanguage);
-        MenuItem menuLogout = (MenuItem) menu.findItem(R.id.actionLogout);
+        MenuItem menuChangeLanguage = menu.findItem(R.id.actionChangeLanguage);
+        MenuItem menuLogout = menu.findItem(R.id.actionLogout);
 
         menuChangeLanguage.setTitle(LanguageUtil.getLanguageValue("MAIN_CHANGE_LANGUAGE"));
         menuLogout.setTitle(LanguageUtil.getLanguageValue("MAIN_LOGOUT"));

@@ -43,7 +43,7 @@ public class MoreCommentsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_morecomments);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorWhite));
         toolbar.setTitle(LanguageUtil.getLanguageValue("COMMENTS_TITLE"));
@@ -66,7 +66,7 @@ public class MoreCommentsActivity extends BaseActivity {
 
     private void openFragment(Fragment fragmentToOpen, boolean addToBackStack) {
 
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.commentsContainer);
+        FrameLayout frameLayout = findViewById(R.id.commentsContainer);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(frameLayout.getId(), fragmentToOpen);
@@ -97,8 +97,8 @@ public class MoreCommentsActivity extends BaseActivity {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setView(promptsView);
 
-        final EditText editText = (EditText) promptsView.findViewById(R.id.txtComment);
-        TextInputLayout textInputLayout = (TextInputLayout) promptsView.findViewById(R.id.txtCommentLayout);
+        final EditText editText = promptsView.findViewById(R.id.txtComment);
+        TextInputLayout textInputLayout = promptsView.findViewById(R.id.txtCommentLayout);
         textInputLayout.setHint(LanguageUtil.getLanguageValue("APP_DETAIL_YOUR_COMMENTS"));
 
         // With cancelable off, the dialog closes only through its buttons. OK with empty text
