@@ -58,7 +58,7 @@ public class AppListingAdapter extends RecyclerView.Adapter<AppListingAdapter.Ap
     /**
      * Holds only the most recently created holder; each onCreateViewHolder call replaces it.
      */
-    private AppsViewHolder appListingAdapter;
+    private AppsViewHolder appsViewHolder;
 
     /**
      * @param _apps         Apps that coming from server.
@@ -73,8 +73,8 @@ public class AppListingAdapter extends RecyclerView.Adapter<AppListingAdapter.Ap
     @Override
     public AppsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_applisting, parent, false);
-        appListingAdapter = new AppsViewHolder(v, mainActivity);
-        return appListingAdapter;
+        appsViewHolder = new AppsViewHolder(v, mainActivity);
+        return appsViewHolder;
     }
 
     @Override

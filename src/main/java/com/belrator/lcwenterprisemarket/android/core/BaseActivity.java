@@ -48,8 +48,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                 .setPositiveButton(android.R.string.yes,
                         (dialog, id) -> {
                             SharedPreferenceHelper.setSharedPreferenceString(getApplicationContext(), currentLanguageCodeKey, currentLanguageCode);
-                            Intent help = new Intent(currentActivity, SplashActivity.class);
-                            startActivity(help);
+                            Intent intent = new Intent(currentActivity, SplashActivity.class);
+                            startActivity(intent);
                             finish();
                         })
                 .show();
@@ -66,8 +66,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                             String currentLanguageCode = SharedPreferenceHelper.getSharedPreferenceString(currentActivity, currentLanguageCodeKey, "");
                             SharedPreferenceHelper.clear(currentActivity);
                             SharedPreferenceHelper.setSharedPreferenceString(currentActivity, currentLanguageCodeKey, currentLanguageCode);
-                            Intent help = new Intent(currentActivity, LoginActivity.class);
-                            startActivity(help);
+                            Intent intent = new Intent(currentActivity, LoginActivity.class);
+                            startActivity(intent);
                             finish();
                         })
                 .show();

@@ -31,13 +31,13 @@ import retrofit2.Response;
 public interface DownloadAndInstallAPK {
 
     default void downloadLog(Context context, int appId, String versionCode) {
-        MobileSaveAppDownloadLogRequest applicationVersionLogIdRequest = new MobileSaveAppDownloadLogRequest();
-        applicationVersionLogIdRequest.AppVersionCode = versionCode;
-        applicationVersionLogIdRequest.AppId = appId;
-        applicationVersionLogIdRequest.DeviceId = DeviceInfo.getDeviceId(context);
+        MobileSaveAppDownloadLogRequest appDownloadLogRequest = new MobileSaveAppDownloadLogRequest();
+        appDownloadLogRequest.AppVersionCode = versionCode;
+        appDownloadLogRequest.AppId = appId;
+        appDownloadLogRequest.DeviceId = DeviceInfo.getDeviceId(context);
 
-        ILcwMobileService mLcwMobileService = ServiceGenerator.createService(ILcwMobileService.class, context);
-        Call<BaseResponse> callSave = mLcwMobileService.saveAppDownloadLog(applicationVersionLogIdRequest);
+        ILcwMobileService lcwMobileService = ServiceGenerator.createService(ILcwMobileService.class, context);
+        Call<BaseResponse> callSave = lcwMobileService.saveAppDownloadLog(appDownloadLogRequest);
         callSave.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {

@@ -479,8 +479,8 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
         progress.show();
         // The download is logged with the app id and version code before the APK request starts.
         downloadLog(this, currentAppDetail.getAppId(), currentAppDetail.getCurrentVersionCode());
-        String urlSuffix = "https://appstore.example/Mobile/DownloadAPKFileFromBlobSecure/?appId=" + currentAppDetail.getAppId();
-        this.loadAPK(this, urlSuffix, sessionToken, userId, currentAppDetail.getAppName(), () -> {
+        String url = "https://appstore.example/Mobile/DownloadAPKFileFromBlobSecure/?appId=" + currentAppDetail.getAppId();
+        this.loadAPK(this, url, sessionToken, userId, currentAppDetail.getAppName(), () -> {
             progress.dismiss();
         });
     }

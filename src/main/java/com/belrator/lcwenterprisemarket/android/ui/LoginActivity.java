@@ -172,27 +172,27 @@ public class LoginActivity extends BaseActivity {
 
                     MobileLoginResponse mobileLoginResponse = response.body();
 
-                    int userId2 = mobileLoginResponse.getAppUserId();
+                    int userId = mobileLoginResponse.getAppUserId();
                     // A positive user id marks an accepted login. Anything else shows the sign-in
                     // page again.
-                    if (userId2 > 0) {
-                        String userName2 = mobileLoginResponse.getEmail();
+                    if (userId > 0) {
+                        String userName = mobileLoginResponse.getEmail();
                         String sessionToken = mobileLoginResponse.getSessionToken();
                         // Encoded once here, then stored and sent in the Claims header in this
                         // form.
                         String claims = Uri.encode(mobileLoginResponse.getClaims());
 
                         //write session details to shared preference
-                        SharedPreferenceHelper.setSharedPreferenceInt(currentActivity, "UserId", userId2);
-                        SharedPreferenceHelper.setSharedPreferenceString(currentActivity, "UserName", userName2);
+                        SharedPreferenceHelper.setSharedPreferenceInt(currentActivity, "UserId", userId);
+                        SharedPreferenceHelper.setSharedPreferenceString(currentActivity, "UserName", userName);
                         SharedPreferenceHelper.setSharedPreferenceString(currentActivity, "SessionToken", sessionToken);
                         SharedPreferenceHelper.setSharedPreferenceString(currentActivity, "Claims", claims);
 
                         //write session details to application
                         UserSession.Claims = claims;
                         UserSession.SessionToken = sessionToken;
-                        UserSession.UserId = userId2;
-                        UserSession.UserName = userName2;
+                        UserSession.UserId = userId;
+                        UserSession.UserName = userName;
 
 
 

@@ -101,13 +101,13 @@ public class MoreCommentsFragment extends Fragment {
 
         ILcwMobileService lcwMobileService = ServiceGenerator.createService(ILcwMobileService.class, getActivity());
 
-        MobileGetCommentsRequest mobileGetAppDetailRequest = new MobileGetCommentsRequest();
-        mobileGetAppDetailRequest.AppId = currentAppId;
-        mobileGetAppDetailRequest.PageNumber = page;
+        MobileGetCommentsRequest getCommentsRequest = new MobileGetCommentsRequest();
+        getCommentsRequest.AppId = currentAppId;
+        getCommentsRequest.PageNumber = page;
         // With page 1 as the first, page 3 asks for comments 21 to 30.
-        mobileGetAppDetailRequest.PageSize = 10;
+        getCommentsRequest.PageSize = 10;
 
-        Call<GetCommentsResponse> getCommentsResponseCall = lcwMobileService.getComments(mobileGetAppDetailRequest);
+        Call<GetCommentsResponse> getCommentsResponseCall = lcwMobileService.getComments(getCommentsRequest);
 
         getCommentsResponseCall.enqueue(new Callback<GetCommentsResponse>() {
             @Override
@@ -150,12 +150,12 @@ public class MoreCommentsFragment extends Fragment {
 
         ILcwMobileService lcwMobileService = ServiceGenerator.createService(ILcwMobileService.class, getActivity());
 
-        MobileGetCommentsRequest mobileGetAppDetailRequest = new MobileGetCommentsRequest();
-        mobileGetAppDetailRequest.AppId = currentAppId;
-        mobileGetAppDetailRequest.PageNumber = page;
-        mobileGetAppDetailRequest.PageSize = 10;
+        MobileGetCommentsRequest getCommentsRequest = new MobileGetCommentsRequest();
+        getCommentsRequest.AppId = currentAppId;
+        getCommentsRequest.PageNumber = page;
+        getCommentsRequest.PageSize = 10;
 
-        Call<GetCommentsResponse> getCommentsResponseCall = lcwMobileService.getComments(mobileGetAppDetailRequest);
+        Call<GetCommentsResponse> getCommentsResponseCall = lcwMobileService.getComments(getCommentsRequest);
 
         getCommentsResponseCall.enqueue(new Callback<GetCommentsResponse>() {
             @Override

@@ -14,13 +14,13 @@ public class PermissionUtils {
     public static final String[] storageAndPhoneStatePermissions = new String[] {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE };
-    public static boolean hasPermissions(Activity targetACtivity) {
+    public static boolean hasPermissions(Activity targetActivity) {
         // Below API 23 permissions are granted at install time, so the check is skipped and true
         // is returned.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && storageAndPhoneStatePermissions != null) {
             for (String permission : storageAndPhoneStatePermissions) {
                 // One missing permission is enough to report false.
-                if (ActivityCompat.checkSelfPermission(targetACtivity, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(targetActivity, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -28,9 +28,9 @@ public class PermissionUtils {
         return true;
     }
 
-    public static boolean hasPhoneStatePermission(Context targetACtivity) {
+    public static boolean hasPhoneStatePermission(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && storageAndPhoneStatePermissions != null) {
-            if (ActivityCompat.checkSelfPermission(targetACtivity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
